@@ -663,6 +663,7 @@ public class MainActivity extends ActionBarActivity implements
 						Log.e("err2", e.getMessage());
 					}
 				}
+				isforward = false;
 			}
 		}
 
