@@ -135,12 +135,12 @@ public class MainActivity extends ActionBarActivity implements
 				if (iad.isLoaded()) {
 					iad.show();
 				}
-				File file = new File(SCREENSHOTS_LOCATIONS);
+				File file = new File(path);
 
-				if (file != null) {
+				if (file.exists()) {
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/jpg");
-					Uri imageUri = Uri.parse(path);
+					Uri imageUri = Uri.fromFile(file);
 					share.putExtra(Intent.EXTRA_STREAM, imageUri);
 					startActivity(Intent.createChooser(share, "Share Image"));
 				} else {

@@ -228,9 +228,13 @@ public class MainActivityTest {
 		idle();
 		assertEquals(2, saved().length);
 		selectTab(1);
+		Tab1.edt_toolbar.setText("changed");
 		selectTab(2);
 		assertEquals(3, saved().length);
 		assertEquals(0xFF4EA5F2, footerColor());
+		assertEquals("changed", activity.tv_title.getText().toString());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, Tab3.iv_finalimg.getVisibility());
 	}
 
 	@Test
@@ -246,6 +250,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", stream.getScheme());
 		assertArrayEquals(new File[] { new File(stream.getPath()) }, saved());
 	}
 
