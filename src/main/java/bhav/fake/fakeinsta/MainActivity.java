@@ -389,7 +389,7 @@ public class MainActivity extends ActionBarActivity implements
 		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void onTabUnselected(TabLayout.Tab arg0) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
@@ -400,7 +400,7 @@ public class MainActivity extends ActionBarActivity implements
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.Tab arg0) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -670,7 +670,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
