@@ -229,7 +229,7 @@ public class MainActivity extends ActionBarActivity implements
 					// An empty date field falls back to today's date in the device's short date
 					// format.
 					Date currentDate = Calendar.getInstance().getTime();
-					String s = android.text.format.DateFormat
+					String s = DateFormat
 							.getDateFormat(MainActivity.this).format(
 									currentDate);
 					tv_date.setText(s);
@@ -348,7 +348,7 @@ public class MainActivity extends ActionBarActivity implements
 					path = SCREENSHOTS_LOCATIONS + System.currentTimeMillis()
 							+ ".jpg";
 
-					java.io.FileOutputStream fos = new java.io.FileOutputStream(
+					FileOutputStream fos = new FileOutputStream(
 							path);
 					Log.e("path", SCREENSHOTS_LOCATIONS);
 					if (fos != null) {
@@ -523,7 +523,7 @@ public class MainActivity extends ActionBarActivity implements
 						tv_date.setText(std);
 					} else {
 						Date currentDate = Calendar.getInstance().getTime();
-						String s = android.text.format.DateFormat
+						String s = DateFormat
 								.getDateFormat(MainActivity.this).format(
 										currentDate);
 						tv_date.setText(s);
@@ -635,7 +635,7 @@ public class MainActivity extends ActionBarActivity implements
 						path = SCREENSHOTS_LOCATIONS + System.currentTimeMillis()
 								+ ".jpg";
 
-						java.io.FileOutputStream fos = new java.io.FileOutputStream(
+						FileOutputStream fos = new FileOutputStream(
 								path);
 						Log.e("path", SCREENSHOTS_LOCATIONS);
 						if (fos != null) {
