@@ -363,7 +363,7 @@ public class MainActivity extends ActionBarActivity implements
 
 					// ACTION_MEDIA_MOUNTED is broadcast only below API 19. From API 19 on, apps
 					// may no longer send it.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 										+ Environment
@@ -648,7 +648,7 @@ public class MainActivity extends ActionBarActivity implements
 							fos.close();
 							}
 
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							sendBroadcast(new Intent(
 									Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 											+ Environment
