@@ -250,10 +250,9 @@ public class MainActivity extends ActionBarActivity implements
 					tv_title.setText("Toolbar Title");
 				}
 
-				Bitmap b1 = Tab2.selphoto;
-				if (b1 != null) {
+				if (Tab2.selphoto != null) {
 					ll_actual_image
-							.setBackground(new BitmapDrawable(b1));
+							.setBackground(new BitmapDrawable(Tab2.selphoto));
 				}
 
 				stn = Tab1.edt_name.getText().toString();
@@ -278,9 +277,8 @@ public class MainActivity extends ActionBarActivity implements
 					tv_like.setText("100 people like this");
 				}
 
-				Bitmap a = Tab1.biuser;
-				if (a != null) {
-					iv_user_photo.setImageBitmap(a);
+				if (Tab1.biuser != null) {
+					iv_user_photo.setImageBitmap(Tab1.biuser);
 				}
 
 				mainview.setDrawingCacheEnabled(true);
@@ -315,7 +313,7 @@ public class MainActivity extends ActionBarActivity implements
 					height = c.getHeight() + s.getHeight();
 				}
 				Bitmap cs = null;
-				if (b1 == null) {
+				if (Tab2.selphoto == null) {
 					// Without a selected photo the size is fixed at 605x930 regardless of the
 					// parts. Anything beyond it is clipped, and any uncovered area stays
 					// transparent in cs.
@@ -544,9 +542,8 @@ public class MainActivity extends ActionBarActivity implements
 						tv_title.setText("Toolbar Title");
 					}
 
-					Bitmap b1 = Tab2.selphoto;
-					if (b1 != null) {
-						ll_actual_image.setBackground(new BitmapDrawable(b1));
+					if (Tab2.selphoto != null) {
+						ll_actual_image.setBackground(new BitmapDrawable(Tab2.selphoto));
 					}
 
 					stn = Tab1.edt_name.getText().toString();
@@ -576,9 +573,8 @@ public class MainActivity extends ActionBarActivity implements
 						tv_like.setText("100 people like this");
 					}
 
-					Bitmap a = Tab1.biuser;
-					if (a != null) {
-						iv_user_photo.setImageBitmap(a);
+					if (Tab1.biuser != null) {
+						iv_user_photo.setImageBitmap(Tab1.biuser);
 					}
 					mainview.setDrawingCacheEnabled(true);
 					mainview.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -605,7 +601,7 @@ public class MainActivity extends ActionBarActivity implements
 						height = c.getHeight() + s.getHeight();
 					}
 					Bitmap cs = null;
-					if (b1 == null) {
+					if (Tab2.selphoto == null) {
 						cs = Bitmap.createBitmap(605, 930,
 								Bitmap.Config.ARGB_8888);
 					} else {
