@@ -293,24 +293,22 @@ public class MainActivity extends ActionBarActivity implements
 				mainview.buildDrawingCache(true);
 				// The bitmap is taken before the cache is disabled, because disabling it discards
 				// the cached bitmap.
-				Bitmap b = Bitmap.createBitmap(mainview.getDrawingCache());
+				Bitmap viewbitmap = Bitmap.createBitmap(mainview.getDrawingCache());
 				mainview.setDrawingCacheEnabled(false);// clear drawing cache
 
-				Bitmap bc = BitmapFactory.decodeResource(getResources(),
+				Bitmap footer = BitmapFactory.decodeResource(getResources(),
 						R.drawable.b279);
 
-				Bitmap c = b;
-				Bitmap s = bc;
 				int width, height;
 
 				// The canvas is as wide as the wider part and as tall as both stacked. For
 				// example, a 500x700 view with a 480x100 footer gives 500x800.
-				if (c.getWidth() >= s.getWidth()) {
-					width = c.getWidth();
-					height = c.getHeight() + s.getHeight();
+				if (viewbitmap.getWidth() >= footer.getWidth()) {
+					width = viewbitmap.getWidth();
+					height = viewbitmap.getHeight() + footer.getHeight();
 				} else {
-					width = s.getWidth();
-					height = c.getHeight() + s.getHeight();
+					width = footer.getWidth();
+					height = viewbitmap.getHeight() + footer.getHeight();
 				}
 				Bitmap cs = null;
 				if (Tab2.selphoto == null) {
@@ -325,9 +323,9 @@ public class MainActivity extends ActionBarActivity implements
 				}
 
 				Canvas comboImage = new Canvas(cs);
-				comboImage.drawBitmap(c, 0f, 0f, null);
+				comboImage.drawBitmap(viewbitmap, 0f, 0f, null);
 				// The footer starts exactly at the bottom edge of the rendered view.
-				comboImage.drawBitmap(s, 0f, c.getHeight(), null);
+				comboImage.drawBitmap(footer, 0f, viewbitmap.getHeight(), null);
 				Tab3.iv_finalimg.setImageBitmap(cs);
 				
 					finalbitmap = cs;
@@ -583,22 +581,20 @@ public class MainActivity extends ActionBarActivity implements
 					mainview.layout(0, 0, mainview.getMeasuredWidth(),
 							mainview.getMeasuredHeight());
 					mainview.buildDrawingCache(true);
-					Bitmap b = Bitmap.createBitmap(mainview.getDrawingCache());
+					Bitmap viewbitmap = Bitmap.createBitmap(mainview.getDrawingCache());
 					mainview.setDrawingCacheEnabled(false);// clear drawing cache
 
-					Bitmap bc = BitmapFactory.decodeResource(getResources(),
+					Bitmap footer = BitmapFactory.decodeResource(getResources(),
 							R.drawable.b303);
 
-					Bitmap c = b;
-					Bitmap s = bc;
 					int width, height;
 
-					if (c.getWidth() >= s.getWidth()) {
-						width = c.getWidth();
-						height = c.getHeight() + s.getHeight();
+					if (viewbitmap.getWidth() >= footer.getWidth()) {
+						width = viewbitmap.getWidth();
+						height = viewbitmap.getHeight() + footer.getHeight();
 					} else {
-						width = s.getWidth();
-						height = c.getHeight() + s.getHeight();
+						width = footer.getWidth();
+						height = viewbitmap.getHeight() + footer.getHeight();
 					}
 					Bitmap cs = null;
 					if (Tab2.selphoto == null) {
@@ -611,8 +607,8 @@ public class MainActivity extends ActionBarActivity implements
 
 					Canvas comboImage = new Canvas(cs);
 
-					comboImage.drawBitmap(c, 0f, 0f, null);
-					comboImage.drawBitmap(s, 0f, c.getHeight(), null);
+					comboImage.drawBitmap(viewbitmap, 0f, 0f, null);
+					comboImage.drawBitmap(footer, 0f, viewbitmap.getHeight(), null);
 					Log.e("wi", cs.getWidth() + "-");
 					Log.e("hi", cs.getHeight() + "-");
 					Tab3.iv_finalimg.setImageBitmap(cs);
